@@ -68,7 +68,7 @@ public class Service {
     }
 
     public void callService(String _method, List<NameValuePair> values) {
-        _url = "http://shop-service.example/api/" + _method;
+        _url = System.getProperty("shop.service.url", "http://shop-service.example/api/") + _method;
         nameValuePair = values;
         method = _method;
         new ServiceCaller().execute();
@@ -237,9 +237,12 @@ public class Service {
                 bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
                 buffer = new byte[bufferSize];
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+                long total = 0;
 
                 while (bytesRead > 0) {
                     dataputStream.write(buffer, 0, bufferSize);
+                    total += bytesRead;
+                    publishProgress((int) ((total * 100) / uploadFile.length()));
                     bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 }

@@ -176,8 +176,8 @@ public class ShopDTO {
         return shopImage;
     }
     public String getShopImage(){
-        // Returns the stored image name prefixed with the fixed image base address.
-        return "http://shops.example/" + shopImage;
+        // Returns the stored image name prefixed with the image base address (setting shop.image.url).
+        return System.getProperty("shop.image.url", "http://shops.example/") + shopImage;
     }
 
     public void setOpenTimeText(String value)

@@ -14,7 +14,7 @@ public class DateTimeUtils {
 
         String strHr = String.valueOf((hr > 12 ? hr - 12 : hr));
 
-        String strTime = strHr + " : " + mins + (hr > 12 ? " pm" : " am");
+        String strTime = strHr + " : " + mins + (hr >= 12 ? " pm" : " am");
         return strTime;
     }
 }

@@ -59,6 +59,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     public void onBindViewHolder(ShopViewHolder holder, int position) {
         final CategoryDTO shop = shopList.get(position);
         holder.txtsubCategory.setText(shop.getSubcategory());
+        holder.subCatIcon.setText(shop.getIcon());
         // The listener is replaced on every bind, so a recycled row opens its current subcategory
         // and not a previous one.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
