@@ -1,13 +1,13 @@
 package com.telrivia.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,10 +18,15 @@ import com.telrivia.Await;
 import com.telrivia.omdlib.Classes.Shop;
 import com.telrivia.omdlib.Models.ShopDTO;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +60,12 @@ public class ResultsTest {
     }
 
     @Test
-    public void rowsShowEachShop() {
+    public void rowsShowEachShop() throws Exception {
+        File picture = File.createTempFile("front", ".png");
+        ImageIO.write(new BufferedImage(10, 20, BufferedImage.TYPE_INT_RGB), "png", picture);
+        AtomicReference<JSONArray> uploaded = new AtomicReference<>();
+        new Shop().changeShopPic("7", picture.getPath(), uploaded::set, null);
+        Await.result(uploaded);
         SearchResult results = showResults(filter("{\"keyword\":\"\",\"address\":\"amritsar\",\"category\":\"\"}"));
         assertEquals(List.of("Byte Computers", "Spice Garden", "City Helpline"), rows(results, R.id.txtShopName));
         assertEquals("45 GT Road ", rows(results, R.id.txtAddress).get(0));
@@ -65,7 +75,10 @@ public class ResultsTest {
                 rows(results, R.id.txtNowOpen).get(0));
         RecyclerView list = results.findViewById(R.id.recySearchResult);
         assertEquals(4f, ((RatingBar) list.getChildAt(0).findViewById(R.id.rating)).getRating(), 0);
-        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.imgShopPic)).getDrawable());
+        Drawable placeholder = ((ImageView) list.getChildAt(2).findViewById(R.id.imgShopPic)).getDrawable();
+        assertEquals(placeholder.getIntrinsicWidth(), placeholder.getIntrinsicHeight());
+        ImageView loaded = list.getChildAt(1).findViewById(R.id.imgShopPic);
+        Await.until(() -> loaded.getDrawable().getIntrinsicHeight() == 2 * loaded.getDrawable().getIntrinsicWidth());
         View contacts = list.getChildAt(2);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.lnrTimings).getVisibility());
         assertEquals(View.GONE, contacts.findViewById(R.id.lnrTimings).getVisibility());
