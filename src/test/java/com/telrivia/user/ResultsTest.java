@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -83,6 +84,13 @@ public class ResultsTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.lnrTimings).getVisibility());
         assertEquals(View.GONE, contacts.findViewById(R.id.lnrTimings).getVisibility());
         assertEquals(View.GONE, contacts.findViewById(R.id.lnrRating).getVisibility());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingShowsNoRows() {
+        SearchResult results = showResults(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "no such shop"));
+        assertEquals(List.of(), rows(results, R.id.txtShopName));
+        assertEquals(View.GONE, results.prgLoading.getVisibility());
     }
 
     @Test
