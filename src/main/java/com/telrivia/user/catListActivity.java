@@ -59,7 +59,7 @@ public class catListActivity extends AppCompatActivity {
         // categoryAdapter.notifyDataSetChanged.
         getCategories();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rcyCats.getContext(),
-                LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager.VERTICAL);
         rcyCats.addItemDecoration(dividerItemDecoration);
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The library's stored data, files and dialogs. */
@@ -75,6 +76,18 @@ public class CommonTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("ok", "cancel"), clicked);
+
+        ActivityController<Activity> rotated = Robolectric.buildActivity(Activity.class).setup();
+        DialogUtil.showDialogMessage("Shop saved", rotated.get(), ok, cancel);
+        shadowOf(Looper.getMainLooper()).idle();
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("Shop saved", shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("ok", "cancel", "ok"), clicked);
 
         CustomProgressDialog.show(activity);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();

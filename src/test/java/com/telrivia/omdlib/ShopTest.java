@@ -3,6 +3,7 @@ package com.telrivia.omdlib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telrivia.Await;
@@ -105,6 +106,7 @@ public class ShopTest {
         assertEquals(List.of(), find("Corner Books", null, null, ""));
         assertTrue(shopInfo(id).isEmpty());
         assertTrue(shopInfo("9999").isEmpty());
+        assertEquals("", shopInfo("10").get(0).getOwnerMobile());
     }
 
     @Test
@@ -130,6 +132,9 @@ public class ShopTest {
             served.transferTo(read);
             assertArrayEquals(bytes, read.toByteArray());
         }
+        answer.set(null);
+        shop.changeShopPic("2", new File(picture.getParent(), "no such picture.png").getPath(), answer::set, null);
+        assertNotEquals("true", Await.result(answer).optJSONObject(0).optString("data"));
     }
 
     @Test
@@ -185,6 +190,7 @@ public class ShopTest {
         assertFalse(Shop.isOpen(item));
         assertEquals("12 : 5 pm", DateTimeUtils.convertToTwlveHoursFormat(725));
         assertEquals("1 : 30 pm", DateTimeUtils.convertToTwlveHoursFormat(810));
+        assertEquals("12 : 30 am", DateTimeUtils.convertToTwlveHoursFormat(30));
     }
 
     @Test

@@ -84,6 +84,11 @@ public class ResultsTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.lnrTimings).getVisibility());
         assertEquals(View.GONE, contacts.findViewById(R.id.lnrTimings).getVisibility());
         assertEquals(View.GONE, contacts.findViewById(R.id.lnrRating).getVisibility());
+        // the first row recycled for City Helpline, which has no timings
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(recycled, 2);
+        assertEquals("", ((TextView) recycled.itemView.findViewById(R.id.txtOpeningTime)).getText().toString());
+        assertEquals("", ((TextView) recycled.itemView.findViewById(R.id.txtNowOpen)).getText().toString());
     }
 
     @Test

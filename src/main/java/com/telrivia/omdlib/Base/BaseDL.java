@@ -2,6 +2,7 @@ package com.telrivia.omdlib.Base;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -37,20 +38,18 @@ public class BaseDL {
 
     public JSONObject getJSON(String name) {
         JSONObject jsonObject = null;
-        try {
-
-            FileInputStream fis = getContext().openFileInput(name+".json");
+        try (FileInputStream fis = getContext().openFileInput(name+".json")) {
             if (fis != null) {
 
                 byte buffer[] = new byte[1024];
                 long dataWrite = 0;
                 long total = 0;
-                String finalData = "";
+                ByteArrayOutputStream finalData = new ByteArrayOutputStream();
                 while ((dataWrite = fis.read(buffer)) > 0) {
                     total += dataWrite;
-                    finalData += new String(buffer, 0, (int) dataWrite);
+                    finalData.write(buffer, 0, (int) dataWrite);
                 }
-                jsonObject = new JSONObject(finalData);
+                jsonObject = new JSONObject(finalData.toString("UTF-8"));
             }
         } catch (FileNotFoundException e) {
 

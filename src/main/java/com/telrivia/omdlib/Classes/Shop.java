@@ -51,6 +51,7 @@ public class Shop extends BaseClass {
                     callback.ListCallBack(list);
                 } catch (JSONException ex) {
                     ExceptionLogger.LogException(ex);
+                    callback.ListCallBack(new ArrayList<ShopDTO>());
                 }
             }
         });
@@ -70,7 +71,7 @@ public class Shop extends BaseClass {
                 shopDTO.setAddress2(jsonObject.getString("Address2"));
                 shopDTO.setState(jsonObject.getString("State"));
                 shopDTO.setCity(jsonObject.getString("City"));
-                shopDTO.setOwnerMobile(jsonObject.getString("OwnerMobile"));
+                shopDTO.setOwnerMobile(getValue(jsonObject.getString("OwnerMobile")));
                 shopDTO.setCategory(jsonObject.getString("Category"));
                 shopDTO.setOpenTime(jsonObject.getString("OpenTime"));
                 shopDTO.setCloseTime(jsonObject.getString("CloseTime"));

@@ -161,6 +161,7 @@ public class Service {
                         }
                         output.write(buffer, 0, (int) dataWrite);
                     }
+                    is.close();
                     responseString = new String(output.toByteArray());
 
                 } else {
@@ -174,6 +175,7 @@ public class Service {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 
             return "0";
         }
@@ -219,7 +221,7 @@ public class Service {
             httpConn.setRequestProperty("Connection", "Keep-Alive");
         }
 
-        public void addFile(File uploadFile){
+        public void addFile(File uploadFile) throws IOException {
             try {
                 dataputStream = new DataOutputStream(httpConn.getOutputStream());
                 dataputStream.writeBytes(twoHyphens + boundary + LINE_FEED);
@@ -240,7 +242,7 @@ public class Service {
                 long total = 0;
 
                 while (bytesRead > 0) {
-                    dataputStream.write(buffer, 0, bufferSize);
+                    dataputStream.write(buffer, 0, bytesRead);
                     total += bytesRead;
                     publishProgress((int) ((total * 100) / uploadFile.length()));
                     bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
@@ -252,8 +254,9 @@ public class Service {
                 dataputStream.writeBytes(twoHyphens + boundary + twoHyphens + LINE_FEED);
 
 
-            }catch (java.io.IOException e){
-
+            } finally {
+                if (fileInputStream != null) fileInputStream.close();
+                if (dataputStream != null) dataputStream.close();
             }
 
         }
@@ -297,6 +300,7 @@ public class Service {
                 }
 
             } else {
+                httpConn.disconnect();
                 throw new IOException("Server returned non-OK status: " + status);
             }
 

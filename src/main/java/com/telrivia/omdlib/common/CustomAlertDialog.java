@@ -20,6 +20,8 @@ public class CustomAlertDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle){
+        // kept when the activity is recreated, so the fields above are still set
+        setRetainInstance(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(Message);
 
@@ -29,6 +31,14 @@ public class CustomAlertDialog extends DialogFragment {
         AlertDialog ad = builder.create();
 
         return ad;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // a retained dialog is only hidden while the activity is recreated, not dismissed
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
 }

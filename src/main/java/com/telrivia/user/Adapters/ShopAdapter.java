@@ -97,16 +97,21 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
         // Builds the suffix " ( <open day name> - <close day name> )" that follows the timing
         // text.
         String days = " ( " + Globals.getDayName(openDay) + " - " + Globals.getDayName(closeDay) + " )";
-        // An opening time of "0" means no timings, so neither openTime nor nowOpen is set here.
+        // An opening time of "0" means no timings, so openTime and nowOpen are cleared.
         if (!shop.getOpenTime().equals("0")) {
             holder.openTime.setText("Opens: " + shop.getTiming() + days);
             if (Shop.isOpen(shop)) {
                 holder.nowOpen.setText("now open");
+                // the default colour, as openTime has it, in case a closed shop's row is recycled
+                holder.nowOpen.setTextColor(holder.openTime.getTextColors());
             } else {
                 holder.nowOpen.setText("now closed");
                 holder.nowOpen.setTextColor(Color.RED);
             }
 
+        } else {
+            holder.openTime.setText("");
+            holder.nowOpen.setText("");
         }
 
         // Float.valueOf throws unless the rating is a numeric string.
