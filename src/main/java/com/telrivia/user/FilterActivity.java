@@ -112,7 +112,7 @@ public class FilterActivity extends AppCompatActivity{
 
         // Runs after the views are bound. Restoring the state text does not trigger filterCities;
         // only a dropdown pick does.
-        popuLateFilter();
+        populateFilter();
 
         Button btnApplyFilter = (Button) findViewById(R.id.btnApplyFilter);
         btnApplyFilter.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class FilterActivity extends AppCompatActivity{
      * Calling origin defaults to "user". Fields are restored in order, and a missing key throws,
      * leaving that field and later ones unchanged. Category is not restored here.
      */
-    void popuLateFilter(){
+    void populateFilter(){
         Intent intent = getIntent();
 
         String strFilter = intent.getStringExtra("filter");
@@ -213,7 +213,7 @@ public class FilterActivity extends AppCompatActivity{
 
     /**
      * Always emits all six keys as strings, empty when a field is blank. These are the keys
-     * popuLateFilter and SearchResult read.
+     * populateFilter and SearchResult read.
      */
     JSONObject collectFilter()
     {

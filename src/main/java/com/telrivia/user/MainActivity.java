@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity {
 
     void setupLayouts(){
         // Each tile sends a fixed category string as the query.
-        LinearLayout mShops = (LinearLayout)findViewById(R.id.catMobile);
-        mShops.setOnClickListener(new View.OnClickListener() {
+        LinearLayout catMobile = (LinearLayout)findViewById(R.id.catMobile);
+        catMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSearchResult("electronic");
@@ -140,16 +140,16 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout catGrossary = (LinearLayout)findViewById(R.id.catServices);
-        catGrossary.setOnClickListener(new View.OnClickListener() {
+        LinearLayout catServices = (LinearLayout)findViewById(R.id.catServices);
+        catServices.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSearchResult("services");
             }
         });
 
-        LinearLayout catHair = (LinearLayout)findViewById(R.id.catGovt);
-        catHair.setOnClickListener(new View.OnClickListener() {
+        LinearLayout catGovt = (LinearLayout)findViewById(R.id.catGovt);
+        catGovt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSearchResult("government");

@@ -95,7 +95,7 @@ public class SearchResult extends AppCompatActivity {
         // category.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             query = intent.getStringExtra(SearchManager.QUERY);
-            intiFilter("keyword",query);
+            initFilter("keyword",query);
             shopDTO.setShop_name(query);
             shopDTO.setOwnerName(query);
 
@@ -103,7 +103,7 @@ public class SearchResult extends AppCompatActivity {
         else
         {
             query = intent.getStringExtra("query");
-            intiFilter("category",query);
+            initFilter("category",query);
             shopDTO.setCategory(query);
         }
         // A filter extra overrides the above with its keyword, address and category; locality,
@@ -129,7 +129,7 @@ public class SearchResult extends AppCompatActivity {
      * Only seeds objFilter when none exists, so a parsed filter or an earlier call wins. A null
      * value leaves the key absent.
      */
-    void intiFilter(String key,String value)
+    void initFilter(String key,String value)
     {
         if(objFilter == null)
         {

@@ -94,7 +94,7 @@ public class Service {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             callBack.ResponseCallBack(jsonOutPut);
         }
 
@@ -185,7 +185,7 @@ public class Service {
         private HttpURLConnection httpConn;
         private static final String twoHyphens = "--";
         private static final String LINE_FEED = "\r\n";
-        DataOutputStream dataputStream;
+        DataOutputStream dataOutputStream;
         private OutputStream outputStream;
         private PrintWriter writer;
         FileInputStream fileInputStream;
@@ -223,13 +223,13 @@ public class Service {
 
         public void addFile(File uploadFile) throws IOException {
             try {
-                dataputStream = new DataOutputStream(httpConn.getOutputStream());
-                dataputStream.writeBytes(twoHyphens + boundary + LINE_FEED);
-                dataputStream.writeBytes("Content-Type: application/json");
-                dataputStream.writeBytes(LINE_FEED);
-                dataputStream.writeBytes(twoHyphens + boundary + LINE_FEED);
-                dataputStream.writeBytes("Content-Disposition: form-data; name=\"uploadFile\";filename=\"" + uploadFile.getName() + "\"" + LINE_FEED);
-                dataputStream.writeBytes(LINE_FEED);
+                dataOutputStream = new DataOutputStream(httpConn.getOutputStream());
+                dataOutputStream.writeBytes(twoHyphens + boundary + LINE_FEED);
+                dataOutputStream.writeBytes("Content-Type: application/json");
+                dataOutputStream.writeBytes(LINE_FEED);
+                dataOutputStream.writeBytes(twoHyphens + boundary + LINE_FEED);
+                dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"uploadFile\";filename=\"" + uploadFile.getName() + "\"" + LINE_FEED);
+                dataOutputStream.writeBytes(LINE_FEED);
 
                 int bytesRead, bufferSize;
                 byte[] buffer;
@@ -242,21 +242,21 @@ public class Service {
                 long total = 0;
 
                 while (bytesRead > 0) {
-                    dataputStream.write(buffer, 0, bytesRead);
+                    dataOutputStream.write(buffer, 0, bytesRead);
                     total += bytesRead;
                     publishProgress((int) ((total * 100) / uploadFile.length()));
                     bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 }
-                dataputStream.writeBytes(LINE_FEED);
+                dataOutputStream.writeBytes(LINE_FEED);
 
 
-                dataputStream.writeBytes(twoHyphens + boundary + twoHyphens + LINE_FEED);
+                dataOutputStream.writeBytes(twoHyphens + boundary + twoHyphens + LINE_FEED);
 
 
             } finally {
                 if (fileInputStream != null) fileInputStream.close();
-                if (dataputStream != null) dataputStream.close();
+                if (dataOutputStream != null) dataOutputStream.close();
             }
 
         }
