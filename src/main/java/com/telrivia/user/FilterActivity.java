@@ -309,7 +309,7 @@ public class FilterActivity extends AppCompatActivity{
     }
 
     List<AutoCompleteDTO> getList(String key){
-        SharedData data = new SharedData((getApplicationContext()));
+        SharedData data = new SharedData(getApplicationContext());
         List<AutoCompleteDTO> lst;
         String _strData = data.getData(key);
 

@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
      * are never refreshed on their own. FilterActivity.getList reads both keys.
      */
     void getStateCities(){
-        SharedData data = new SharedData((getApplicationContext()));
+        SharedData data = new SharedData(getApplicationContext());
         String states = data.getData("state");
         if(states == null){
             State state = new State();

@@ -19,12 +19,10 @@ import org.json.JSONObject;
 
 public class Shop extends BaseClass {
     public void findShops(String keyword, IListCallBack<ShopDTO> callBack) {
-        ArrayList<ShopDTO> list =new ArrayList<>();
         ShopDAL objDal = new ShopDAL();
         objDal.findShops(keyword,callBack);
     }
     public void findShops(String title,String owner, String address, String category,IListCallBack<ShopDTO> callBack) {
-        ArrayList<ShopDTO> list =new ArrayList<>();
         ShopDAL objDal = new ShopDAL();
         objDal.findShops(title,owner,address,category,callBack);
     }

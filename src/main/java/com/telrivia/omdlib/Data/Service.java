@@ -16,14 +16,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.ByteBuffer;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -147,7 +145,6 @@ public class Service {
 
                 if (progressUpdate != null) {
                     InputStream is = httpEntity.getContent();
-                    InputStreamReader isr = new InputStreamReader(is);
                     long totalLength = httpEntity.getContentLength();
                     long total = 0;
 
@@ -289,12 +286,7 @@ public class Service {
 
                 long dataWrite = 0;
                 byte buffer[] = new byte[1024];
-                File file = new File(filePath);
-                Integer totalLength = null;
-                totalLength = (int) file.length();
-                byte output[] = new byte[totalLength];
                 long total = 0;
-                ByteBuffer arrByte = ByteBuffer.wrap(output);
                 while ((dataWrite = strm.read(buffer)) > 0) {
                     total += dataWrite;
                 }

@@ -270,7 +270,7 @@ public class ShopDAL extends BaseDL {
                 CategoryDTO shopdata = new CategoryDTO();
                 shopdata.setCategory(jsonobject.getString("Category"));
                 shopdata.setSubcategory(jsonobject.getString("SubCategory"));
-                shopdata.setIcon((jsonobject.getString("Icon")));
+                shopdata.setIcon(jsonobject.getString("Icon"));
                 data.add(shopdata);
             }
         } catch (JSONException e) {

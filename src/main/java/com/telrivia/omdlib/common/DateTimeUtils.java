@@ -12,7 +12,7 @@ public class DateTimeUtils {
         int hr = time / 60;
         int mins = time % 60;
 
-        String strHr = String.valueOf((hr > 12 ? hr - 12 : hr == 0 ? 12 : hr));
+        String strHr = String.valueOf(hr > 12 ? hr - 12 : hr == 0 ? 12 : hr);
 
         String strTime = strHr + " : " + mins + (hr >= 12 ? " pm" : " am");
         return strTime;
