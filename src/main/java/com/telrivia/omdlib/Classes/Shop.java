@@ -69,7 +69,6 @@ public class Shop extends BaseClass {
                 shopDTO.setAddress2(jsonObject.getString("Address2"));
                 shopDTO.setState(jsonObject.getString("State"));
                 shopDTO.setCity(jsonObject.getString("City"));
-                shopDTO.setOwnerMobile(getValue(jsonObject.getString("OwnerMobile")));
                 shopDTO.setCategory(jsonObject.getString("Category"));
                 shopDTO.setOpenTime(jsonObject.getString("OpenTime"));
                 shopDTO.setCloseTime(jsonObject.getString("CloseTime"));
