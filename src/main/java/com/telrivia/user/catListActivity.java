@@ -39,12 +39,10 @@ public class catListActivity extends AppCompatActivity {
         lstCategories = new ArrayList<>();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         // preparing list data
-        lstCategories.add(new CategoryDTO() {
-        });
+        lstCategories.add(new CategoryDTO());
         // getCategories clears the list before fetching, so these two blank entries exist only
         // until that call runs.
-        lstCategories.add(new CategoryDTO() {
-        });
+        lstCategories.add(new CategoryDTO());
         rcyCats = (RecyclerView) findViewById(R.id.rcyCats);
         rcyCats.setLayoutManager(mLayoutManager);
         // The adapter keeps this same list instance, and getCategories changes it in place, so
