@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrivia.omdlib.Classes.Shop;
@@ -73,13 +72,13 @@ public class FilterActivity extends AppCompatActivity{
         setContentView(R.layout.activity_filter);
 
         setupToolBar();
-        txtCategory = (AutoCompleteTextView) findViewById(R.id.txtCategory);
-        txtKeyWord = (EditText) findViewById(R.id.txtKeyWord);
-        txtAddress = (EditText) findViewById(R.id.txtAddress);
-        txtLocality = (EditText) findViewById(R.id.txtLocality);
+        txtCategory = findViewById(R.id.txtCategory);
+        txtKeyWord = findViewById(R.id.txtKeyWord);
+        txtAddress = findViewById(R.id.txtAddress);
+        txtLocality = findViewById(R.id.txtLocality);
 
-        autoState =  (AutoCompleteTextView) findViewById(R.id.autoState);
-        autoCity =  (AutoCompleteTextView) findViewById(R.id.autoCity);
+        autoState = findViewById(R.id.autoState);
+        autoCity = findViewById(R.id.autoCity);
 
         // A pick from the dropdown arrives as an item click, and the selection listener covers
         // keyboard highlighting. Both narrow the cities.
@@ -114,7 +113,7 @@ public class FilterActivity extends AppCompatActivity{
         // only a dropdown pick does.
         populateFilter();
 
-        Button btnApplyFilter = (Button) findViewById(R.id.btnApplyFilter);
+        Button btnApplyFilter = findViewById(R.id.btnApplyFilter);
         btnApplyFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +287,7 @@ public class FilterActivity extends AppCompatActivity{
 
     private void setupToolBar()
     {
-        Toolbar tb = (Toolbar)findViewById(R.id.omd_toolbar);
+        Toolbar tb = findViewById(R.id.omd_toolbar);
         setSupportActionBar(tb);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

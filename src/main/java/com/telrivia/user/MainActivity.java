@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         // Crash reporting is set up before the layout inflates, so startup failures are captured.
         Fabric.with(this,new Crashlytics());
         setContentView(R.layout.activity_mainv1_0);
-        Toolbar tb = (Toolbar)findViewById(R.id.omd_toolbar);
+        Toolbar tb = findViewById(R.id.omd_toolbar);
         setSupportActionBar(tb);
         FontManager.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
         setupLayouts();
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
 
     void setupLayouts(){
         // Each tile sends a fixed category string as the query.
-        LinearLayout catMobile = (LinearLayout)findViewById(R.id.catMobile);
+        LinearLayout catMobile = findViewById(R.id.catMobile);
         catMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout catMedical = (LinearLayout)findViewById(R.id.catMedical);
+        LinearLayout catMedical = findViewById(R.id.catMedical);
         catMedical.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout catCloths = (LinearLayout)findViewById(R.id.catCloths);
+        LinearLayout catCloths = findViewById(R.id.catCloths);
         catCloths.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout catFood = (LinearLayout)findViewById(R.id.catFood);
+        LinearLayout catFood = findViewById(R.id.catFood);
         catFood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout catServices = (LinearLayout)findViewById(R.id.catServices);
+        LinearLayout catServices = findViewById(R.id.catServices);
         catServices.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout catGovt = (LinearLayout)findViewById(R.id.catGovt);
+        LinearLayout catGovt = findViewById(R.id.catGovt);
         catGovt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout lnrMore = (LinearLayout)findViewById(R.id.lnrMore);
+        LinearLayout lnrMore = findViewById(R.id.lnrMore);
         lnrMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
     {
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,8 +48,8 @@ public class SearchResult extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
         setupToolBar();
-        recyclerView = (RecyclerView) findViewById(R.id.recySearchResult);
-        prgLoading = (ProgressBar) findViewById(R.id.progress_bar);
+        recyclerView = findViewById(R.id.recySearchResult);
+        prgLoading = findViewById(R.id.progress_bar);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         // listSearch is passed to the adapter and later refilled in place before
         // notifyDataSetChanged, so it must not be reassigned.
@@ -144,7 +144,7 @@ public class SearchResult extends AppCompatActivity {
 
     private void setupToolBar()
     {
-        Toolbar tb = (Toolbar)findViewById(R.id.omd_toolbar);
+        Toolbar tb = findViewById(R.id.omd_toolbar);
         setSupportActionBar(tb);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

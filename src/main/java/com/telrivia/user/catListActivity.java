@@ -43,13 +43,13 @@ public class catListActivity extends AppCompatActivity {
         // getCategories clears the list before fetching, so these two blank entries exist only
         // until that call runs.
         lstCategories.add(new CategoryDTO());
-        rcyCats = (RecyclerView) findViewById(R.id.rcyCats);
+        rcyCats = findViewById(R.id.rcyCats);
         rcyCats.setLayoutManager(mLayoutManager);
         // The adapter keeps this same list instance, and getCategories changes it in place, so
         // lstCategories must not be reassigned after this line.
         categoryAdapter = new CategoryAdapter(lstCategories, onCategoryClickListner,this);
         rcyCats.setAdapter(categoryAdapter);
-        prgLoading = (ProgressBar) findViewById(R.id.progress_bar);
+        prgLoading = findViewById(R.id.progress_bar);
         // The bar stays visible until the fetch callback hides it, and stays up if the callback
         // never fires.
         prgLoading.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class catListActivity extends AppCompatActivity {
     }
 
     private void setupToolBar() {
-        Toolbar tb = (Toolbar) findViewById(R.id.omd_toolbar);
+        Toolbar tb = findViewById(R.id.omd_toolbar);
         setSupportActionBar(tb);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

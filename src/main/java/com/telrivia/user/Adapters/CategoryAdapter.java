@@ -39,8 +39,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ShopVi
 
         public ShopViewHolder(View view) {
             super(view);
-            txtCatName = (TextView) view.findViewById(R.id.txtCatName);
-            lrnCatName = (RelativeLayout) view.findViewById(R.id.lrnCatName);
+            txtCatName = view.findViewById(R.id.txtCatName);
+            lrnCatName = view.findViewById(R.id.lrnCatName);
         }
     }
 

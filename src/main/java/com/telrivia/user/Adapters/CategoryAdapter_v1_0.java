@@ -38,9 +38,9 @@ public class CategoryAdapter_v1_0 extends RecyclerView.Adapter<CategoryAdapter_v
 
         public ShopViewHolder(View view) {
             super(view);
-            txtCatName = (TextView) view.findViewById(R.id.txtCatName);
-            subCatView = (RecyclerView) view.findViewById(R.id.rcySubCats);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            txtCatName = view.findViewById(R.id.txtCatName);
+            subCatView = view.findViewById(R.id.rcySubCats);
+            progressBar = view.findViewById(R.id.progress_bar);
         }
     }
 

@@ -40,16 +40,16 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
         LinearLayout lnrRating, lnrTimings;
         public ShopViewHolder(View view) {
             super(view);
-            shop_name = (TextView) view.findViewById(R.id.txtShopName);
-            address = (TextView) view.findViewById(R.id.txtAddress);
-            btnCall = (Button) view.findViewById(R.id.btnCall);
-            nowOpen = (TextView) view.findViewById(R.id.txtNowOpen);
-            openTime = (TextView) view.findViewById(R.id.txtOpeningTime);
-            shopImage = (ImageView) view.findViewById(R.id.imgShopPic);
-            ratingBar = (RatingBar) view.findViewById(R.id.rating);
-            txtShopOwner = (TextView) view.findViewById(R.id.txtShopOwner);
-            lnrRating = (LinearLayout) view.findViewById(R.id.lnrRating);
-            lnrTimings = (LinearLayout) view.findViewById(R.id.lnrTimings);
+            shop_name = view.findViewById(R.id.txtShopName);
+            address = view.findViewById(R.id.txtAddress);
+            btnCall = view.findViewById(R.id.btnCall);
+            nowOpen = view.findViewById(R.id.txtNowOpen);
+            openTime = view.findViewById(R.id.txtOpeningTime);
+            shopImage = view.findViewById(R.id.imgShopPic);
+            ratingBar = view.findViewById(R.id.rating);
+            txtShopOwner = view.findViewById(R.id.txtShopOwner);
+            lnrRating = view.findViewById(R.id.lnrRating);
+            lnrTimings = view.findViewById(R.id.lnrTimings);
         }
     }
 

@@ -32,8 +32,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         public ImageView shopImage;
         public ShopViewHolder(View view) {
             super(view);
-            txtsubCategory = (TextView) view.findViewById(R.id.txtsubCategory);
-            subCatIcon = (IconTextView) view.findViewById(R.id.subCatIcon);
+            txtsubCategory = view.findViewById(R.id.txtsubCategory);
+            subCatIcon = view.findViewById(R.id.subCatIcon);
         }
     }
 
